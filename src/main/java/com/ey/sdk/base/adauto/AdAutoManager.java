@@ -223,7 +223,7 @@ public class AdAutoManager {
             dataJson = new JSONObject(adData);
             if (dataJson.length() > 0) {
                 autoOpen = true;
-                StoreUtils.putBoolean(context, "ad_auto_open", true);
+                StoreUtils.putBoolean(context, "admob_auto_open", true);
             }
             Log.d("admob auto ===================== flag:" + autoOpen);
             Log.i("admob auto ===================== data:" + adData);
@@ -463,8 +463,9 @@ public class AdAutoManager {
             selectIndex = "";
             String[] temp;
             Log.i("admob auto =================================== ecpm:" + ecpm);
-            // Saved before the lookup so that a later round that reuses the old selection gets the
-            // same shift back through init.
+            // Saved before the lookup, and kept in the field, so that a later round that reuses the
+            // old selection gets the same shift back, in this run and after init.
+            this.downDx = downDx;
             StoreUtils.putInt(context, "ad_auto_downdx", downDx);
             // inters
             JSONArray jsonArrayInter = dataJson.optJSONArray("data_inter");
