@@ -73,6 +73,10 @@ public class FirebaseReportTest extends SdkTestBase {
         assertEquals(0, frequency(events, "game_event_inters_e20"));
         report("ad_revenue", revenue(0.06, "inters"));
         assertEquals(1, frequency(events(), "game_event_inters_e60"));
+        for (int i = 0; i < 19; i++) {
+            report("ad_revenue", revenue(0.0199, "inters"));
+        }
+        assertEquals(3, frequency(events(), "game_event_inters_c10"));  // counts 10, 20 and 30
     }
 
     @Test

@@ -98,7 +98,8 @@ public class FirebaseReport extends IBReport {
                             if (revenueCount%6==0){
                                 analytics.logEvent("game_event_inters_c6",eventParams);
                             }
-                        }else if (revenueCount%10==0){
+                        }
+                        if (revenueCount%10==0){
                             analytics.logEvent("game_event_inters_c10",eventParams);
                         }
                         // The cast truncates to whole thousandths of a dollar, so 0.0199 becomes
