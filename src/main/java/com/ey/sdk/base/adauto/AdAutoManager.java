@@ -201,7 +201,7 @@ public class AdAutoManager {
         // The stamp advances after each addition, so no interval is counted twice.
         onlineDuration += timestamp - lastTimestamp;
         lastTimestamp = timestamp;
-        StoreUtils.putlong(context, "admob_user_duration", onlineDuration);
+        StoreUtils.putLong(context, "admob_user_duration", onlineDuration);
         Log.d("admob auto ===================== user online time:" + onlineDuration);
     }
 
