@@ -58,9 +58,9 @@ public class AdAutoManager {
      * Loads the persisted state. checkNewUser must run after selectCount, userChange,
      * showAllCount, onlineDuration and tryShowAll are loaded, because it reads all of them.
      */
-    public void init(Context Context) {
+    public void init(Context context) {
         Log.d("admob auto ===================== init");
-        context = Context;
+        this.context = context;
         autoOpen = StoreUtils.getBoolean(context, "admob_auto_open", false);
         showCount = StoreUtils.getInt(context, "admob_show_count", 0);
         showAllCount = StoreUtils.getInt(context, "admob_showall_count", 0);
@@ -109,8 +109,7 @@ public class AdAutoManager {
      * dividing by zero.
      */
     public final String getStatInfo() {
-        StringBuilder builder = new StringBuilder();
-        return builder
+        return new StringBuilder()
                 .append("isNewUser:").append(newUser)
                 .append(",sram:").append(ToolUtils.getAvailableMemory(context))
                 .append(",select:").append(selectCount)
@@ -124,7 +123,7 @@ public class AdAutoManager {
                 .append(",showCntAll:").append(showAllCount)
                 .append(",tryShowCnt:").append(tryShowCount)
                 .append(",rate:").append(((showCount == 0 || tryShowCount == 0) ? 0f :
-                        showCount * 100f / (tryShowCount * 1f)))
+                        showCount * 100f / tryShowCount))
                 .toString();
     }
 
@@ -170,11 +169,11 @@ public class AdAutoManager {
                 // With every flag off, the rule falls back to the try count. When a flag is on but
                 // its limit is not reached, the user stays new.
                 if (!activeFlag && !showFlag && !onlineFlag) {
-                    return tryShowAll >= 5 ? false : true;
+                    return tryShowAll < 5;
                 }
             } else {
                 // With no rule set, a user counts as new until 5 tries in total.
-                return tryShowAll >= 5 ? false : true;
+                return tryShowAll < 5;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +285,7 @@ public class AdAutoManager {
         }
         Map<AdType, List<String>> posIds = new HashMap<>();
         newUser = checkNewUser();
-        boolean isDown = false;
+        boolean freshRound = false;
         if (newUser) {
             Log.d("admob auto ===================== set posid limit for new user");
             return;
@@ -298,12 +297,12 @@ public class AdAutoManager {
         } else {
             // Rate is a percentage capped at 100. For example, 7 shows over 10 tries gives 70.
             float showRateValue = showCount == 0 || tryShowCount == 0 ? 0f :
-                    (Math.min(showCount * 100f / (tryShowCount * 1f), 100f));
+                    Math.min(showCount * 100f / tryShowCount, 100f);
             Log.d("admob auto show rate ===================== " + showRateValue);
             // Average per show scaled by 1000. For example, ecpmAll 0.006 over 3 shows gives 2.0.
             // The value is 0 when nothing was shown.
             float ecpmRealValue = ecpmAll == 0f || showCount == 0 ? 0f :
-                    (ecpmAll * 1000f / (showCount * 1f));
+                    ecpmAll * 1000f / showCount;
             Log.d("admob auto ecpm real ===================== " + ecpmRealValue);
             // This seeds realEcpm only on the first selection. buildPosIds overwrites it anyway
             // whenever it finds posids.
@@ -326,13 +325,13 @@ public class AdAutoManager {
             }
             // Marks a fresh measurement round. Only such rounds report and clear the counters; the
             // reuse branch keeps accumulating them.
-            isDown = true;
+            freshRound = true;
             selectCount++;
             StoreUtils.putInt(context, "ad_select_count", selectCount);
         }
         // Reporting must come before the reset, because getStatInfo reads the counters that
         // resetShowData clears.
-        if (posIds.size() > 0 && isDown) {
+        if (posIds.size() > 0 && freshRound) {
             reportShowData();
             resetShowData();
         }
