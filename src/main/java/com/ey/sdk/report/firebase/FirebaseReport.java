@@ -52,11 +52,9 @@ public class FirebaseReport extends IBReport {
 
     public final void fetchGaidAsync(Context context) {
         // 启动后台线程获取GAID
-        Thread fetchGaidThread = new Thread(() -> {
+        new Thread(() -> {
             getGoogleGAID(context);
-        });
-
-        fetchGaidThread.start();
+        }).start();
     }
 
     @Override
@@ -68,11 +66,11 @@ public class FirebaseReport extends IBReport {
             double revenue = params.optDouble("ad_revenue");
             Log.d("firebase revenue real =========================== "+revenue);
             // The carried sum is stored as a float, so it keeps only float precision.
-            double mRevenueFlag = StoreUtils.getFloat(context,"fr_revenue",0).doubleValue();
-            Log.d("firebase revenue save =========================== "+mRevenueFlag);
-            mRevenueFlag += revenue;
-            Log.d("firebase revenue report =========================== "+mRevenueFlag);
-            Log.d("firebase =============== mRevenueFlag: "+String.format("%.10f",mRevenueFlag));
+            double pendingRevenue = StoreUtils.getFloat(context,"fr_revenue",0).doubleValue();
+            Log.d("firebase revenue save =========================== "+pendingRevenue);
+            pendingRevenue += revenue;
+            Log.d("firebase revenue report =========================== "+pendingRevenue);
+            Log.d("firebase =============== mRevenueFlag: "+String.format("%.10f",pendingRevenue));
             // 按照次数上传
             try {
                 String adType = params.optString("ad_type");
@@ -80,7 +78,7 @@ public class FirebaseReport extends IBReport {
                     if (adType.contains(AdType.Inters.getAdType())) {
                         // The counter only advances for interstitials and is saved immediately.
                         revenueCount += 1;
-                        addRevCount();
+                        saveRevenueCount();
                         Log.d("firebase report =================== fr_rev_cnt: "+revenueCount);
                         Bundle eventParams = new Bundle();
                         eventParams.putDouble("value",revenue);
@@ -132,20 +130,20 @@ public class FirebaseReport extends IBReport {
 
             Bundle bundle = new Bundle();
             // 以5毫美金上传一次
-            if (mRevenueFlag >= 0.005 || !limitReport){
+            if (pendingRevenue >= 0.005 || !limitReport){
                 //只有设置未限制上报时 全量上报
                 float percentUpload = 1.0F;
                 // A percentage scales the value: 80 gives 0.8, so 0.006 is reported as 0.0048.
                 // Zero or less keeps the full amount.
                 if (UgAdControl.getInstance().getPercentRevenueUpload() > 0){
-                    percentUpload = UgAdControl.getInstance().getPercentRevenueUpload() * 1.0F / 100.0F;
+                    percentUpload = UgAdControl.getInstance().getPercentRevenueUpload() / 100.0F;
                     Log.d("firebase =============== percentRevenueUpload: "+percentUpload);
                 }
-                bundle.putDouble(FirebaseAnalytics.Param.VALUE,percentUpload*mRevenueFlag);
-                addRevenue(0);
+                bundle.putDouble(FirebaseAnalytics.Param.VALUE,percentUpload*pendingRevenue);
+                saveRevenue(0);
             }else{
                 // Below the threshold the sum is only carried forward and nothing is logged.
-                addRevenue(mRevenueFlag);
+                saveRevenue(pendingRevenue);
                 return;
             }
             //impression-level revenue
@@ -187,25 +185,25 @@ public class FirebaseReport extends IBReport {
     }
 
     @Override
-    public void setSuperProperties(JSONObject p0) {
+    public void setSuperProperties(JSONObject properties) {
 
     }
 
     @Override
-    public void trackUserAdd(String p0, int p1) {
+    public void trackUserAdd(String key, int value) {
 
     }
 
     @Override
-    public void trackUserSet(String p0) {
+    public void trackUserSet(String properties) {
 
     }
 
-    public void addRevCount(){
+    public void saveRevenueCount(){
         StoreUtils.putInt(context,"fr_rev_cnt",revenueCount);
     }
 
-    public void addRevenue(double revenue){
+    public void saveRevenue(double revenue){
         // Zero or negative amounts are stored as 0.
         StoreUtils.putFloat(context,"fr_revenue",revenue>0 ? (float) revenue:0);
     }
