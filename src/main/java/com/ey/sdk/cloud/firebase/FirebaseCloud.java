@@ -19,7 +19,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -35,7 +34,7 @@ public class FirebaseCloud extends IBRemote {
     public boolean notified = false;
     public Context context;
     public Map<String,FirebaseRemoteConfigValue> remoteValues = new HashMap<>();
-    public final ArrayList pendingListeners = new ArrayList();
+    public final ArrayList<IRemoteListener> pendingListeners = new ArrayList<>();
     @Override
     public void init(Context context, EasyParams options) {
         Log.d("firebase cloud ================================ begin");
@@ -101,10 +100,7 @@ public class FirebaseCloud extends IBRemote {
     public final void notifyListeners() {
         if (!this.notified) {
             this.notified = true;
-            Iterator iterator = this.pendingListeners.iterator();
-
-            while(iterator.hasNext()) {
-                IRemoteListener listener = (IRemoteListener)iterator.next();
+            for (IRemoteListener listener : this.pendingListeners) {
                 listener.onResult(this.buildConfigJson());
             }
         }
@@ -121,36 +117,28 @@ public class FirebaseCloud extends IBRemote {
                 //取缓存
                 String cache = loadCache();
                 if (!TextUtils.isEmpty(cache)){
-                    config = new JSONObject(cache);
-                    return config;
+                    return new JSONObject(cache);
                 }else{
-                    config = new JSONObject(UgAdControl.getInstance().getDefConfig());
-                    return config;
+                    return new JSONObject(UgAdControl.getInstance().getDefConfig());
                 }
             }
-            Iterator keyIter = this.remoteValues.keySet().iterator();
-
-            while(true) {
-                while(keyIter.hasNext()) {
-                    String key = (String)keyIter.next();
-                    FirebaseRemoteConfigValue value = (FirebaseRemoteConfigValue)this.remoteValues.get(key);
-                    try {
-                        // A value containing "{" is parsed as a JSON object. If that parse fails,
-                        // the key is left out of the result. Other values stay plain strings.
-                        if (value.asString().contains("{")){
-                            JSONObject data = new JSONObject(value.asString());
-                            config.put(key,data);
-                        }else{
-                            config.put(key, value.asString());
-                        }
-                    } catch (Exception ignored) {
+            for (String key : this.remoteValues.keySet()) {
+                FirebaseRemoteConfigValue value = this.remoteValues.get(key);
+                try {
+                    // A value containing "{" is parsed as a JSON object. If that parse fails,
+                    // the key is left out of the result. Other values stay plain strings.
+                    if (value.asString().contains("{")){
+                        JSONObject data = new JSONObject(value.asString());
+                        config.put(key,data);
+                    }else{
+                        config.put(key, value.asString());
                     }
+                } catch (Exception ignored) {
                 }
-                // Overwritten on every build from remote values, so the cache follows the latest
-                // activated set.
-                saveCache(config.toString());//从远程取保存一下
-               break;
             }
+            // Overwritten on every build from remote values, so the cache follows the latest
+            // activated set.
+            saveCache(config.toString());//从远程取保存一下
 
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -163,7 +151,7 @@ public class FirebaseCloud extends IBRemote {
     public String getCloudConfig(String key) {
         // Null for unknown keys and for every key until a fetch succeeds. The cache and defaults
         // are not consulted here.
-        FirebaseRemoteConfigValue configVal = (FirebaseRemoteConfigValue)this.remoteValues.get(key);
+        FirebaseRemoteConfigValue configVal = this.remoteValues.get(key);
         return configVal != null ? configVal.asString() : null;
     }
 
