@@ -24,8 +24,7 @@ public final class a$$ExternalSyntheticApiModelOutline0 {
     }
 
     public static TracingConfig.Builder m_3() {
-        TracingConfig.Builder builder = new TracingConfig.Builder();
-        return builder;
+        return new TracingConfig.Builder();
     }
 
     /**
@@ -38,8 +37,8 @@ public final class a$$ExternalSyntheticApiModelOutline0 {
     /**
      * Arguments are the encrypted and skipped block counts of the pattern.
      */
-    public static MediaCodec.CryptoInfo.Pattern m(int blcokToEncrypt, int blocksToSkip) {
-        return new MediaCodec.CryptoInfo.Pattern(blcokToEncrypt, blocksToSkip);
+    public static MediaCodec.CryptoInfo.Pattern m(int blocksToEncrypt, int blocksToSkip) {
+        return new MediaCodec.CryptoInfo.Pattern(blocksToEncrypt, blocksToSkip);
     }
 
     public static JobInfo.TriggerContentUri m(Uri triggerContentUri, int flags) {

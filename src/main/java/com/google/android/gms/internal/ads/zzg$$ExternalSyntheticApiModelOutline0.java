@@ -34,8 +34,8 @@ public final class zzg$$ExternalSyntheticApiModelOutline0 {
     /**
      * The argument is the track type the change event reports.
      */
-    public static /* synthetic */ TrackChangeEvent.Builder m(int i) {
-        return new TrackChangeEvent.Builder(i);
+    public static /* synthetic */ TrackChangeEvent.Builder m(int trackType) {
+        return new TrackChangeEvent.Builder(trackType);
     }
 
     public static /* synthetic */ void m_6() {
@@ -54,7 +54,7 @@ public final class zzg$$ExternalSyntheticApiModelOutline0 {
     /**
      * Arguments are width, height and frame rate, in that order.
      */
-    public static /* synthetic */ MediaCodecInfo.VideoCapabilities.PerformancePoint m(int i, int i2, int i3) {
-        return new MediaCodecInfo.VideoCapabilities.PerformancePoint(i, i2, i3);
+    public static /* synthetic */ MediaCodecInfo.VideoCapabilities.PerformancePoint m(int width, int height, int frameRate) {
+        return new MediaCodecInfo.VideoCapabilities.PerformancePoint(width, height, frameRate);
     }
 }
